@@ -894,7 +894,7 @@ public class MainActivity extends FragmentActivity {
 		String[] items = { "Google (google.com)",
 				"Yahoo! (yahoo.com)", "Bing (bing.com)" };
 		String _urlGoogle = "https://www.google.co.in/search?q=";
-		String _urlYahoo = " https://search.yahoo.com/search?p=";
+		String _urlYahoo = "https://search.yahoo.com/search?p=";
 		String _urlBing = "http://www.bing.com/search?q=";
 		final String[] itemsUrl = { _urlGoogle, _urlYahoo, _urlBing };
 		// Falls back to the first entry when the stored URL names none of the three engines.

@@ -93,6 +93,21 @@ public class HelpExpandalbleFragment extends Fragment {
                 lastExpandedPosition = groupPosition;
             }
         });
+
+        // A tap on an entry's text shows it in HelpDetailsFragment over this list.
+        expandList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                Fragment fragment = new HelpDetailsFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("pos", groupPosition);
+                bundle.putString("titletext", _listDataHeader.get(groupPosition));
+                fragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().add(R.id.container, fragment)
+                        .hide(HelpExpandalbleFragment.this).addToBackStack(null).commit();
+                return true;
+            }
+        });
     }
 
     @Override

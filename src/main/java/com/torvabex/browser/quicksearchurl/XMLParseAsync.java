@@ -15,7 +15,7 @@ public class XMLParseAsync {
     private ArrayList<SearchText> _searchTextList;
     private ArrayList<UrlObject> tempUrlObjects;
     private IXmlParseCallback iXmlParseCallback;
-    private String url = "https://google.com/complete/search?output=toolbar&q=";
+    private String url = System.getProperty("browser.suggest.url", "https://google.com/complete/search?output=toolbar&q=");
     private String searchUrl;
 
     public XMLParseAsync(ArrayList<UrlObject> tempUrlObjects, String searchText, IXmlParseCallback iXmlParseCallback) {
