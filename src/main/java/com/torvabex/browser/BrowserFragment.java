@@ -891,8 +891,8 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 
 			if (cursor.moveToFirst()) {
 				do {
-					// Column index 3 of the quick-url history cursor holds the url.
-					String _url = cursor.getString(3);
+					// Read by name: a fresh install has _domain at index 3, an upgraded one _url.
+					String _url = cursor.getString(cursor.getColumnIndex("_url"));
 					UrlObject object = new UrlObject();
 					object.set_url(_url);
 					_quickUrlTitleAry.add(object);
