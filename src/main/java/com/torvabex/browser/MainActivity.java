@@ -582,7 +582,7 @@ public class MainActivity extends FragmentActivity {
 												"Data cleared successfully", Toast.LENGTH_SHORT)
 												.show();
 										//on clear data refresh screen in case history 
-										if (seletedItems.get(0) == 0) {
+										if (seletedItems.contains(0)) {
 											// Restarting the activity runs onDestroy and then a
 											// fresh onCreate, which rebuilds the tabs from
 											// scratch.
