@@ -830,7 +830,8 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 				String[] separated = host.split("\\."); // Splitting
 				StringBuilder _urlBuilder = new StringBuilder();
 				for (int i = 0; i < separated.length; i++) {
-					if (i != 0) {
+					// The first label (e.g. "www") is dropped only when the host has more than two.
+					if (i != 0 || separated.length < 3) {
 						_urlBuilder.append(separated[i].toString());
 						if (i < separated.length - 1) {
 							_urlBuilder.append(".");
