@@ -32,6 +32,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import com.torvabex.browser.pagination.speeddial.SpeedDialFragment;
 import com.torvabex.browser.util.Utility;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -130,12 +133,18 @@ public class BrowsingTest {
 
     // 4. speed dial
     @Test
-    public void speedDialShowsTheMostVisitedDomainsAndATapOpensOne() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the saved icon file as a device does
+    public void speedDialShowsTheMostVisitedDomainsAndATapOpensOne() throws Exception {
         AppTestSupport.forgetDatabase();
         DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).open();
         db.addHistory("Other", "http://other.org/", "other.org");
         db.addHistory("Example", "http://www.example.com/", "example.com");
         db.addHistory("Example", "http://www.example.com/a", "example.com");
+        File icons = new File(Utility.getImagePath(RuntimeEnvironment.getApplication()));
+        icons.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(icons, "example.com.jpg"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         start();
         focus(inTab(R.id.editTextUrl)); // a device gives a view focus at start
         GridView grid = (GridView) childOf(tab().getChildFragmentManager(), SpeedDialFragment.class)
@@ -143,6 +152,7 @@ public class BrowsingTest {
         assertEquals(2, grid.getAdapter().getCount());
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("Example", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertNotNull(((ImageView) first.findViewById(R.id.sd_imageIcon)).getDrawable());
         grid.performItemClick(first, 0, 0);
         assertEquals("http://example.com", page().getLastLoadedUrl());
     }
