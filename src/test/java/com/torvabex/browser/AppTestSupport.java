@@ -2,9 +2,13 @@ package com.torvabex.browser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvabex.browser.db.DBHelper;
 
@@ -45,6 +49,26 @@ public class AppTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of a list, as a user does. */
+    public static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Picks a drawer item (positions as in MainActivity.selectMenu). */
+    public static void drawerItem(MainActivity activity, int position) {
+        tap((ListView) activity.findViewById(R.id.listView_menu), position);
+    }
+
+    /** Focuses the field, types and presses Enter (Robolectric reports as focused what setCurrentFocus got). */
+    public static void enter(TextView field, String text) {
+        field.requestFocus();
+        shadowOf((Activity) field.getContext()).setCurrentFocus(field);
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
     }
 
     public static BrowserFragment currentTab(MainActivity activity) {

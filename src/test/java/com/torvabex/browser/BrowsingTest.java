@@ -24,7 +24,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -432,11 +431,7 @@ public class BrowsingTest {
 
     /** Types into the address bar and presses Enter. */
     private void enter(String text) {
-        TextView bar = inTab(R.id.editTextUrl);
-        focus(bar);
-        bar.setText(text);
-        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppTestSupport.idle();
+        AppTestSupport.enter(inTab(R.id.editTextUrl), text);
     }
 
     /** Pages the tab has shown, the last one current. */
@@ -451,11 +446,7 @@ public class BrowsingTest {
         page().getWebChromeClient().onReceivedIcon(web(), Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
     }
 
-    private void drawerItem(int position) {
-        ListView menu = (ListView) activity.findViewById(R.id.listView_menu);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        AppTestSupport.idle();
-    }
+    private void drawerItem(int position) { AppTestSupport.drawerItem(activity, position); }
 
     private void clickRadio(int id) { click(ShadowDialog.getLatestDialog().findViewById(id)); }
 

@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -104,16 +103,16 @@ public class DrawerScreensTest {
 
     @Test
     public void privateTabBrowsesWithItsMenuKeepsNoHistoryAndForgetsOnStop() {
-        drawer(0);
+        AppTestSupport.drawerItem(activity, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivateTab.class.getName(), started.getComponent().getClassName());
         ActivityController<PrivateTab> controller = Robolectric.buildActivity(PrivateTab.class, started).setup();
         PrivateTab tab = controller.get();
         WebView web = tab.findViewById(R.id.pt_webView);
         TextView address = tab.findViewById(R.id.editTextUrl);
-        enter(address, "example.com");
+        AppTestSupport.enter(address, "example.com");
         assertEquals("http://example.com", shadowOf(web).getLastLoadedUrl());
-        enter(address, "two words");
+        AppTestSupport.enter(address, "two words");
         assertEquals("https://www.google.com/search?q=two words", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).pushEntryToHistory("http://example.com/a"); // links followed on the page
@@ -140,7 +139,7 @@ public class DrawerScreensTest {
         db.addDataUsageHistory("0.5", "9-Jan-24 10:00 PM");
         db.addDataUsageHistory("0.25", "10-Jan-24 01:15 PM");
         sessionUsed(1.5);
-        drawer(1);
+        AppTestSupport.drawerItem(activity, 1);
         ListView list = view(screen(DataUsesFragment.class), R.id.listVDataUsages);
         assertEquals(Arrays.asList("Total Usage 4.75 MB", "Current session 1.50 MB", "10-Jan-24 01:15 PM 256 KB",
                 "10-Jan-24 09:30 AM 2.50 MB", "9-Jan-24 10:00 PM 512 KB"), rows(list, R.id.textDate, R.id.textUses));
@@ -161,7 +160,7 @@ public class DrawerScreensTest {
         db.addSavePage("Example", "http://www.example.com/", "<p>x</p>".getBytes(StandardCharsets.UTF_8));
         File icons = new File(Utility.getImagePath(activity));
         assertTrue(icons.mkdirs() && new File(icons, "example.com.jpg").createNewFile());
-        drawer(2);
+        AppTestSupport.drawerItem(activity, 2);
         AlertDialog first = latestAlert();
         ok(first);
         assertEquals("Please select at least one option", ShadowToast.getTextOfLatestToast());
@@ -174,7 +173,7 @@ public class DrawerScreensTest {
         assertEquals(1, count(db.getAllHistory()));
         assertFalse(activity.isFinishing());
 
-        drawer(2);
+        AppTestSupport.drawerItem(activity, 2);
         tickAndConfirm(latestAlert(), 1, 0); // Bookmarks ticked before History
         assertEquals("Data cleared successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(db.getAllBookmark()));
@@ -187,7 +186,7 @@ public class DrawerScreensTest {
 
     @Test
     public void referToAFriendSharesTheStoreLink() {
-        drawer(3);
+        AppTestSupport.drawerItem(activity, 3);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
@@ -199,9 +198,9 @@ public class DrawerScreensTest {
     public void savePageStoresTheCurrentPageUnderItsTitleAndShowsItAgain() throws Exception {
         String page = "<html><body><p>Kept for later</p></body></html>";
         String url = serve(page);
-        enter(addressBar(), url);
+        AppTestSupport.enter(addressBar(), url);
         assertEquals(url, AppTestSupport.currentTab(activity).getOriginalUrl());
-        drawer(4);
+        AppTestSupport.drawerItem(activity, 4);
         clickInDialog(R.id.btn_newsavepage);
         View form = screen(NewSavePageFragment.class).getView();
         assertEquals(url, text(form, R.id.et_sp_url));
@@ -217,19 +216,19 @@ public class DrawerScreensTest {
                 new String(saved.getBlob(3), StandardCharsets.UTF_8)));
         saved.close();
 
-        drawer(4);
+        AppTestSupport.drawerItem(activity, 4);
         clickInDialog(R.id.btn_showsavepage);
         ListView list = view(screen(ShowAllSavePageFragment.class), R.id.list_savepages);
         assertEquals(Collections.singletonList("Later " + url), rows(list, R.id.lt_sb_title, R.id.lt_sb_url));
-        tap(list, 0);
+        AppTestSupport.tap(list, 0);
         WebView shown = view(screen(SavePageWebView.class), R.id.webView_savePage);
         assertEquals(page, shadowOf(shown).getLastLoadData().data);
     }
 
     @Test
     public void bookmarkStoresTitleAndUrlAndOpensItFromTheList() {
-        enter(addressBar(), "example.com");
-        drawer(5);
+        AppTestSupport.enter(addressBar(), "example.com");
+        AppTestSupport.drawerItem(activity, 5);
         clickInDialog(R.id.btn_newbookmark);
         View form = screen(NewBookmarkFragment.class).getView();
         assertEquals("http://example.com", text(form, R.id.et_sb_url));
@@ -241,12 +240,12 @@ public class DrawerScreensTest {
         click(form, R.id.et_sb_save);
         assertEquals("Bookmark added successfully", ShadowToast.getTextOfLatestToast());
 
-        enter(addressBar(), "other.org");
-        drawer(5);
+        AppTestSupport.enter(addressBar(), "other.org");
+        AppTestSupport.drawerItem(activity, 5);
         clickInDialog(R.id.btn_showbookmark);
         ListView list = view(screen(ShowAllBookmarkFragment.class), R.id.list_sb);
         assertEquals(Collections.singletonList("Example http://example.com"), rows(list, R.id.lt_sb_title, R.id.lt_sb_url));
-        tap(list, 0);
+        AppTestSupport.tap(list, 0);
         assertEquals("http://example.com", lastLoadedInTab());
         assertTrue(AppTestSupport.currentTab(activity).isVisible());
     }
@@ -259,20 +258,20 @@ public class DrawerScreensTest {
         String earlierDay = new SimpleDateFormat("dd-MMM-yyyy").format(Date.from(Instant.parse("2024-03-10T12:00:00Z")));
         db.addDataUsage("2.5", earlierDay);
         sessionUsed(0.25);
-        drawer(6);
+        AppTestSupport.drawerItem(activity, 6);
         ListView list = view(screen(HistoryFragment.class), R.id.list_history);
         assertEquals(Arrays.asList(Utility.getDateTime() + " 256 KB | http://new.example/",
                 earlierDay + " 2.50 MB | http://old.example/2", "http://old.example/1"), rows(list, row ->
                 (row.findViewById(R.id.lt_his_section).getVisibility() != View.VISIBLE ? "" : text(row, R.id.lt_his_headerDate)
                         + " " + text(row, R.id.lt_his_headerDataUsage) + " | ") + text(row, R.id.lt_his_url)));
-        tap(list, 1);
+        AppTestSupport.tap(list, 1);
         assertEquals("http://old.example/2", lastLoadedInTab());
         assertTrue(AppTestSupport.currentTab(activity).isVisible());
     }
 
     @Test
     public void blockUnblockStoresTypedKeywordsAndTheChoiceForListedOnes() {
-        drawer(9);
+        AppTestSupport.drawerItem(activity, 9);
         clickInDialog(R.id.btnBlockUrl);
         assertEquals("Please enter keyword", ShadowToast.getTextOfLatestToast());
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtAutoComp)).setText("tracker");
@@ -301,7 +300,7 @@ public class DrawerScreensTest {
         db.addBlockURL(new JSONObject("{\"blockList\":{\"URL\":[\"ads.example\",\"track.example\"],\"id\":[\"1\",\"2\"]}}"));
         db.addBlockURL(77, "popup");
         prefs.edit().putBoolean("2", true).commit(); // unblocked, still stored
-        drawer(10);
+        AppTestSupport.drawerItem(activity, 10);
         ListView list = view(screen(ListAllUrlFragment.class), R.id.listurl_lv);
         assertEquals(Arrays.asList("ads.example", "track.example", "popup"), rows(list, R.id.lt_autocomplete_block));
     }
@@ -320,7 +319,7 @@ public class DrawerScreensTest {
         Utility.saveMobileWifiData(activity, "WIFI", "10");
         Utility.saveMobileWifiData(activity, "MOBILE", "12.5");
 
-        drawer(13);
+        AppTestSupport.drawerItem(activity, 13);
         Fragment dashboard = screen(AnalyticDashboardFragment.class);
         assertEquals(4, ((ViewPager) view(dashboard, R.id.ad_vpPager)).getAdapter().getCount());
         ExpandableListView visited = view(page(dashboard, MostVisitedFragment.class), R.id.most_visited_expandableListView);
@@ -338,8 +337,8 @@ public class DrawerScreensTest {
         tapChild(visited, 2, 1);
         assertEquals("http://gamma.com", lastLoadedInTab());
         assertTrue(AppTestSupport.currentTab(activity).isVisible());
-        drawer(13);
-        tap(view(page(screen(AnalyticDashboardFragment.class), AnalyticFragment.class), R.id.listview_analytic), 0);
+        AppTestSupport.drawerItem(activity, 13);
+        AppTestSupport.tap(view(page(screen(AnalyticDashboardFragment.class), AnalyticFragment.class), R.id.listview_analytic), 0);
         assertEquals("http://alpha.com", lastLoadedInTab());
     }
 
@@ -347,7 +346,7 @@ public class DrawerScreensTest {
     public void helpOpensTheTappedEntryAndAboutShowsItsPart() {
         String[] titles = activity.getResources().getStringArray(R.array.help_menu);
         String[] texts = activity.getResources().getStringArray(R.array.help_menu_items);
-        drawer(14);
+        AppTestSupport.drawerItem(activity, 14);
         ExpandableListView list = view(screen(HelpExpandalbleFragment.class), R.id.help_expandableListView);
         assertEquals(titles.length, list.getExpandableListAdapter().getGroupCount());
         tapChild(list, 2, 0);
@@ -371,7 +370,7 @@ public class DrawerScreensTest {
         db.addDataUsageHistory("0.97", "10-Jan-24 09:00 AM");
         db.addDataUsageHistory("0.98", "10-Jan-24 10:00 AM");
         db.addDataUsageHistory("1.0", "10-Jan-24 11:00 AM");
-        drawer(1);
+        AppTestSupport.drawerItem(activity, 1);
         ListView list = view(screen(DataUsesFragment.class), R.id.listVDataUsages);
         assertEquals(Arrays.asList("2.95 MB", "1.00 MB", "1.00 MB", "993 KB"), rows(list, R.id.textUses));
     }
@@ -396,10 +395,6 @@ public class DrawerScreensTest {
 
     // Helpers
 
-    private void drawer(int position) {
-        tap((ListView) activity.findViewById(R.id.listView_menu), position);
-    }
-
     private TextView addressBar() {
         return AppTestSupport.currentTab(activity).getView().findViewById(R.id.editTextUrl);
     }
@@ -408,22 +403,13 @@ public class DrawerScreensTest {
         return shadowOf(AppTestSupport.currentTab(activity).getWebView()).getLastLoadedUrl();
     }
 
-    /** Focuses the address field, types and presses Enter (Robolectric reports as current focus what setCurrentFocus got). */
-    private static void enter(TextView field, String text) {
-        field.requestFocus();
-        shadowOf((Activity) field.getContext()).setCurrentFocus(field);
-        field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppTestSupport.idle();
-    }
-
     /** Opens the private tab's menu and picks the item at that place; the popup's content is its list. */
     private static void popupMenu(Activity host, int position, String title) {
         host.findViewById(R.id.pt_menu).performClick();
         AppTestSupport.idle();
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(title, ((MenuItem) items.getAdapter().getItem(position)).getTitle().toString());
-        tap(items, position);
+        AppTestSupport.tap(items, position);
     }
 
     private <T extends Fragment> T screen(Class<T> type) {
@@ -470,15 +456,10 @@ public class DrawerScreensTest {
         AppTestSupport.idle();
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        AppTestSupport.idle();
-    }
-
     /** Ticks the Clear Data items in this order, then Ok and Yes. */
     private static void tickAndConfirm(AlertDialog dialog, int... items) {
         for (int item : items) {
-            tap(dialog.getListView(), item);
+            AppTestSupport.tap(dialog.getListView(), item);
         }
         ok(dialog);
         ok(latestAlert());
@@ -486,9 +467,9 @@ public class DrawerScreensTest {
 
     /** Opens Block/Unblock Keyword, picks the listed keyword and returns what the button offers. */
     private String pickListedKeyword() {
-        drawer(9);
+        AppTestSupport.drawerItem(activity, 9);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap((ListView) dialog.findViewById(R.id.dbu_list), 0);
+        AppTestSupport.tap((ListView) dialog.findViewById(R.id.dbu_list), 0);
         return text(dialog.getWindow().getDecorView(), R.id.btnBlockUrl);
     }
 

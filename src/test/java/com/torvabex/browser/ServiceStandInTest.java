@@ -84,8 +84,7 @@ public class ServiceStandInTest {
     }
 
     private ShadowAlarmManager chooseInterval(MainActivity activity, int button) {
-        ListView drawer = (ListView) activity.findViewById(R.id.listView_menu);
-        drawer.performItemClick(null, 11, 11);
+        AppTestSupport.drawerItem(activity, 11);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
         return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
@@ -103,8 +102,7 @@ public class ServiceStandInTest {
         DBHelper db = DBHelper.getInstance(activity);
         await("the block list stored", () -> db.getBlockURL().size() == 6);
 
-        ((ListView) activity.findViewById(R.id.listView_menu)).performItemClick(null, 10, 10);
-        AppTestSupport.idle();
+        AppTestSupport.drawerItem(activity, 10);
         ListAdapter listed = ((ListView) activity.findViewById(R.id.listurl_lv)).getAdapter();
         List<Object> urls = new ArrayList<Object>();
         for (int i = 0; i < listed.getCount(); i++) {
