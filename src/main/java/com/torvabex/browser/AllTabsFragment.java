@@ -69,8 +69,9 @@ public class AllTabsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// On first creation the tab list is empty, so this adds the "Home" tab and hides this
-		// list.
-		addNewTabFragment();
+		// list. A recreated activity gets its tabs back from the fragment manager.
+		if (savedInstanceState == null)
+			addNewTabFragment();
 
 	}
 

@@ -155,6 +155,8 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 
 		}
 		iOpenUrl = BrowserFragment.this;
+		// The tab's tag is also the tag it was added under, which a recreated fragment keeps.
+		tag = getTag();
 		Log.d("WEBVIEW", "In Browser Fragment : " + TabUtility.getInstance().getCurrentFragmentTag());
 		preferences = getActivity().getSharedPreferences("mybrowser.amvrin.spf", Context.MODE_PRIVATE);
 		dbHelper = DBHelper.getInstance(getActivity()).open();
@@ -184,7 +186,7 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 		mHeaderUri = (AutoCompleteTextView) rootView.findViewById(R.id.editTextUrl);
 		mHeaderUri.setThreshold(1); // this will start working from first character
 		// keyboard suited for entering urls
-		mHeaderUri.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		mHeaderUri.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
 		mHeaderUri.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -192,7 +194,9 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 				boolean result = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					try {
-						performSearch(mHeaderUri.getText().toString());
+						// Enter's key up is taken too, but only its key down searches.
+						if (event.getAction() == KeyEvent.ACTION_DOWN)
+							performSearch(mHeaderUri.getText().toString());
 						result = true;
 					} catch (NullPointerException e) {
 
@@ -779,6 +783,8 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 		public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 			customViewCallback = callback;
 			mCustomView = view;
+			videoView.addView(view);
+			videoContainer.setVisibility(View.VISIBLE);
 			frameLayout.setVisibility(View.GONE);
 			myWebView.setVisibility(View.GONE);
 		}
@@ -795,6 +801,8 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 			if (mCustomView == null)
 				return;
 			mCustomView.setVisibility(View.GONE);
+			videoView.removeView(mCustomView);
+			videoContainer.setVisibility(View.GONE);
 			mCustomView = null;
 			customViewCallback.onCustomViewHidden();
 			frameLayout.setVisibility(View.VISIBLE);
@@ -899,8 +907,9 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 					_quickUrlTitleAry.add(object);
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		final AdapterQuickSearchUrl adapter = new AdapterQuickSearchUrl(getActivity(),
 				R.layout.listitem_quicksearchurl, _quickUrlTitleAry);

@@ -741,8 +741,9 @@ public class MainActivity extends FragmentActivity {
 			}
 			cursor.close();
 		}
-		else{
+		else if (cursor != null) {
 			Log.d("WEBVIEW", "Block Url Cursor Count : ) "+String.valueOf(cursor.getCount()));
+			cursor.close();
 		}
 
 		dialogBlockUrl = new Dialog(this);
@@ -803,6 +804,9 @@ public class MainActivity extends FragmentActivity {
 					int arg3) {
 				// Refilters the list on every keystroke so it shows only matching keywords.
 				adapter.getFilter().filter(cs);
+				// Typed text is a new keyword until a row is picked again; picking sets the text
+				// before it sets the row.
+				selectedID = -1;
 			}
 
 			@Override
@@ -911,6 +915,8 @@ public class MainActivity extends FragmentActivity {
 		} else if (_spUrl.contains("bing")) {
 			itemUrlId = 2;
 		}
+		// "Set" without a tap keeps the preselected row.
+		searchEngineUrl = itemsUrl[itemUrlId];
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Set Search Engine");
 
@@ -985,6 +991,9 @@ public class MainActivity extends FragmentActivity {
 			}
 			dbHelper.addDataUsage(String.valueOf(total),
 					Utility.getDateTime());
+			// The saved usage becomes the new baseline, so a later save adds only what follows.
+			editor.putString("previousdataUsage", currentDataUsage);
+			editor.commit();
 
 		}
 		cursor.close();

@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as its launcher does, in a fresh Robolectric application each time.
@@ -24,16 +25,24 @@ public class AppTestSupport {
 
     /** Launches the manifest's launcher activity and lets its first transactions run. */
     public static MainActivity startMain() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return startMain(launch);
+        return startMain(launcherIntent());
     }
 
     public static MainActivity startMain(Intent intent) {
+        return launchMain(intent).get();
+    }
+
+    /** As startMain, keeping the controller for a recreation or a destroy. */
+    public static ActivityController<MainActivity> launchMain(Intent intent) {
         forgetDatabase();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    public static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
     /** DBHelper keeps its first context for the JVM's life; each test's application gets its own. */

@@ -26,6 +26,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -113,6 +115,21 @@ public class BrowsingTest {
         assertEquals(Arrays.asList("http://example.com/news"), tabNames());
         client.onPageFinished(web(), "http://example.com/news");
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void fullscreenVideoShowsOverTheTabUntilThePageHidesIt() {
+        start();
+        View video = new View(activity);
+        boolean[] told = { false };
+        page().getWebChromeClient().onShowCustomView(video, () -> told[0] = true);
+        assertSame(video, ((ViewGroup) inTab(R.id.bf_videoview)).getChildAt(0));
+        assertEquals(View.VISIBLE, inTab(R.id.bf_videoContainer).getVisibility());
+        page().getWebChromeClient().onHideCustomView();
+        assertEquals(0, ((ViewGroup) inTab(R.id.bf_videoview)).getChildCount());
+        assertEquals(View.GONE, inTab(R.id.bf_videoContainer).getVisibility());
+        assertEquals(View.VISIBLE, web().getVisibility());
+        assertTrue(told[0]);
     }
 
     @Test
@@ -178,6 +195,18 @@ public class BrowsingTest {
         assertSame(home, tab());
         assertTrue(home.isVisible());
         assertEquals("10", ((TextView) inTab(R.id.tvTabCount)).getText().toString());
+    }
+
+    @Test
+    public void recreatedActivityKeepsItsOneTabWhichStillTakesThePageName() {
+        ActivityController<MainActivity> controller = AppTestSupport.launchMain(AppTestSupport.launcherIntent());
+        controller.recreate();
+        AppTestSupport.idle();
+        activity = controller.get();
+        assertEquals(Arrays.asList("Home"), tabNames());
+        assertTrue(allTabs().isHidden());
+        page().getWebViewClient().onPageStarted(web(), "http://example.com/", null);
+        assertEquals(Arrays.asList("http://example.com/"), tabNames());
     }
 
     @Test

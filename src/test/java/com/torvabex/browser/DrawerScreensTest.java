@@ -2,8 +2,10 @@ package com.torvabex.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -63,6 +66,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +86,7 @@ public class DrawerScreensTest {
 
     private static final String NOTHING_SAVED = "Nothing will be saved please enter title or url.";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private DBHelper db;
     private SharedPreferences prefs;
@@ -89,7 +94,8 @@ public class DrawerScreensTest {
 
     @Before
     public void startApp() {
-        activity = AppTestSupport.startMain();
+        controller = AppTestSupport.launchMain(AppTestSupport.launcherIntent());
+        activity = controller.get();
         db = DBHelper.getInstance(activity).open();
         prefs = activity.getSharedPreferences("mybrowser.amvrin.spf", Context.MODE_PRIVATE);
     }
@@ -112,8 +118,8 @@ public class DrawerScreensTest {
         TextView address = tab.findViewById(R.id.editTextUrl);
         AppTestSupport.enter(address, "example.com");
         assertEquals("http://example.com", shadowOf(web).getLastLoadedUrl());
-        AppTestSupport.enter(address, "two words");
-        assertEquals("https://www.google.com/search?q=two words", shadowOf(web).getLastLoadedUrl());
+        AppTestSupport.enter(address, "fish & chips");
+        assertEquals("https://www.google.com/search?q=fish%20%26%20chips", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).pushEntryToHistory("http://example.com/a"); // links followed on the page
         shadowOf(web).pushEntryToHistory("http://example.com/b");
@@ -150,6 +156,16 @@ public class DrawerScreensTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, count(db.getDataUsageHistory()));
         assertEquals(Utility.getDataUsage(activity), prefs.getString("previousdataUsage", null));
+    }
+
+    @Test
+    public void usageSavedWhenTheActivityIsRecreatedIsNotSavedAgainAtItsEnd() {
+        db.addHistory("Example", "http://www.example.com/", "example.com");
+        sessionUsed(1.5);
+        controller.recreate();
+        controller.pause().stop().destroy();
+        assertEquals("1.5", db.getDataUsage(Utility.getDateTime()));
+        assertEquals(1, count(db.getDataUsageHistory()));
     }
 
     @Test
@@ -196,7 +212,7 @@ public class DrawerScreensTest {
 
     @Test
     public void savePageStoresTheCurrentPageUnderItsTitleAndShowsItAgain() throws Exception {
-        String page = "<html><body><p>Kept for later</p></body></html>";
+        String page = "<html><body><p>Café #1, 100% kept for later</p></body></html>";
         String url = serve(page);
         AppTestSupport.enter(addressBar(), url);
         assertEquals(url, AppTestSupport.currentTab(activity).getOriginalUrl());
@@ -208,6 +224,8 @@ public class DrawerScreensTest {
         click(form, R.id.et_sp_save);
         assertEquals(NOTHING_SAVED, ShadowToast.getTextOfLatestToast().trim());
         ((TextView) form.findViewById(R.id.et_sp_title)).setText("Later");
+        url += "?edited";
+        ((TextView) form.findViewById(R.id.et_sp_url)).setText(url);
         click(form, R.id.et_sp_save);
         waitFor(() -> "Page saved successfully".equals(ShadowToast.getTextOfLatestToast()));
         Cursor saved = db.getAllSavePage();
@@ -222,7 +240,7 @@ public class DrawerScreensTest {
         assertEquals(Collections.singletonList("Later " + url), rows(list, R.id.lt_sb_title, R.id.lt_sb_url));
         AppTestSupport.tap(list, 0);
         WebView shown = view(screen(SavePageWebView.class), R.id.webView_savePage);
-        assertEquals(page, shadowOf(shown).getLastLoadData().data);
+        assertEquals(page, shadowOf(shown).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -237,6 +255,7 @@ public class DrawerScreensTest {
         assertEquals(NOTHING_SAVED, ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(db.getAllBookmark()));
         ((TextView) form.findViewById(R.id.et_sb_title)).setText("Example");
+        ((TextView) form.findViewById(R.id.et_sb_url)).setText("http://example.com/news");
         click(form, R.id.et_sb_save);
         assertEquals("Bookmark added successfully", ShadowToast.getTextOfLatestToast());
 
@@ -244,9 +263,9 @@ public class DrawerScreensTest {
         AppTestSupport.drawerItem(activity, 5);
         clickInDialog(R.id.btn_showbookmark);
         ListView list = view(screen(ShowAllBookmarkFragment.class), R.id.list_sb);
-        assertEquals(Collections.singletonList("Example http://example.com"), rows(list, R.id.lt_sb_title, R.id.lt_sb_url));
+        assertEquals(Collections.singletonList("Example http://example.com/news"), rows(list, R.id.lt_sb_title, R.id.lt_sb_url));
         AppTestSupport.tap(list, 0);
-        assertEquals("http://example.com", lastLoadedInTab());
+        assertEquals("http://example.com/news", lastLoadedInTab());
         assertTrue(AppTestSupport.currentTab(activity).isVisible());
     }
 
@@ -293,6 +312,12 @@ public class DrawerScreensTest {
         clickInDialog(R.id.btnBlockUrl);
         assertFalse(prefs.getBoolean(id, true));
         assertEquals(Collections.singletonList("tracker"), db.getBlockURL());
+
+        pickListedKeyword();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtAutoComp)).setText("popup");
+        clickInDialog(R.id.btnBlockUrl);
+        assertFalse(prefs.getBoolean(id, true));
+        assertEquals(Arrays.asList("tracker", "popup"), db.getBlockURL());
     }
 
     @Test
@@ -363,6 +388,23 @@ public class DrawerScreensTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.helpaboutll).getVisibility());
     }
 
+    @Test
+    public void historyAndBookmarkListsComeBackWhenTheActivityIsRecreatedAndStillOpenAnEntry() {
+        db.addHistory("Old", "http://old.example/", "old.example");
+        db.addBookmark("Kept", "http://kept.example/");
+        AppTestSupport.drawerItem(activity, 6);
+        activity = recreate();
+        AppTestSupport.tap(view(screen(HistoryFragment.class), R.id.list_history), 0);
+        assertEquals("http://old.example/", lastLoadedInTab());
+
+        AppTestSupport.drawerItem(activity, 5);
+        clickInDialog(R.id.btn_showbookmark);
+        activity = recreate();
+        AppTestSupport.tap(view(screen(ShowAllBookmarkFragment.class), R.id.list_sb), 0);
+        assertEquals("http://kept.example/", lastLoadedInTab());
+        assertTrue(AppTestSupport.currentTab(activity).isVisible());
+    }
+
     // Rules the screens rest on
 
     @Test
@@ -384,6 +426,32 @@ public class DrawerScreensTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aRecycledKeywordRowIsRedOnlyWhenItsKeywordIsUnblocked() {
+        db.addBlockURL(1, "tracker");
+        db.addBlockURL(2, "popup");
+        prefs.edit().putBoolean("1", true).commit();
+        AppTestSupport.drawerItem(activity, 9);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dbu_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Color.RED, ((TextView) row.findViewById(R.id.lt_autocomplete_block)).getCurrentTextColor());
+        row = list.getAdapter().getView(1, row, list);
+        assertNotEquals(Color.RED, ((TextView) row.findViewById(R.id.lt_autocomplete_block)).getCurrentTextColor());
+    }
+
+    @Test
+    public void blockListReplyThatFailsAsJsonKeepsTheStoredList() throws Exception {
+        db.addBlockURL(new JSONObject("{\"blockList\":{\"URL\":[\"a.example\"],\"id\":[\"1\"]}}"));
+        for (String reply : new String[] { "{}", "{\"blockList\":{\"URL\":[\"x.example\",\"y.example\"],\"id\":[\"9\"]}}" }) {
+            try {
+                db.addBlockURL(new JSONObject(reply));
+                fail(reply);
+            } catch (JSONException expected) {
+            }
+        }
+        assertEquals(Collections.singletonList("a.example"), db.getBlockURL());
     }
 
     @Test
@@ -499,6 +567,12 @@ public class DrawerScreensTest {
         return rows(list, row -> Arrays.stream(ids).mapToObj(id -> text(row, id)).collect(Collectors.joining(" ")));
     }
 
+    private MainActivity recreate() {
+        controller.recreate();
+        AppTestSupport.idle();
+        return controller.get();
+    }
+
     private static int count(Cursor cursor) {
         int count = cursor.getCount();
         cursor.close();
@@ -531,7 +605,7 @@ public class DrawerScreensTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/page.html", exchange -> {
             byte[] body = page.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/html"); // no charset, as many servers send
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

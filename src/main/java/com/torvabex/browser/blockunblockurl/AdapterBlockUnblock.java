@@ -77,6 +77,9 @@ public class AdapterBlockUnblock extends ArrayAdapter<String> implements Filtera
         Boolean bool = preferences.getBoolean(tempUrlObjects.get(position).get_UrlId(), false);
         if (bool == true) {
             viewHolder.tv_url.setTextColor(Color.RED);
+        } else {
+            // A recycled row may still be red from the url it showed before.
+            viewHolder.tv_url.setTextColor(Color.BLACK);
         }
         return convertView;
     }

@@ -105,9 +105,9 @@ public class NewBookmarkFragment extends Fragment {
 		dbHelper = DBHelper.getInstance(getActivity()).open();
 		long res;
 
-		// Stores the edited title with the URL from the arguments. A result of -1 means the insert
-		// failed, and the form stays open.
-		res = dbHelper.addBookmark(title.getText().toString(), bookmarkUrl);
+		// Stores the edited title and URL. A result of -1 means the insert failed, and the form
+		// stays open.
+		res = dbHelper.addBookmark(title.getText().toString(), url.getText().toString());
 		if (res != -1) {
 			Toast.makeText(getActivity(), "Bookmark added successfully",
 					Toast.LENGTH_SHORT).show();

@@ -35,6 +35,10 @@ public class ShowAllBookmarkFragment extends Fragment {
 		this.iOpenUrl = iOpenUrl;
 	}
 
+	/** Used when the system recreates this list; onCreate then takes the current tab as iOpenUrl. */
+	public ShowAllBookmarkFragment() {
+	}
+
 	@Override
 	public void onDetach() {
 		super.onDetach();
@@ -45,6 +49,9 @@ public class ShowAllBookmarkFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		dbHelper = DBHelper.getInstance(getActivity()).open();
+		if (iOpenUrl == null)
+			iOpenUrl = (IOpenUrl) getFragmentManager().findFragmentByTag(
+					TabUtility.getInstance().getCurrentFragmentTag());
 		title = new ArrayList<String>();
 		url = new ArrayList<String>();
 
@@ -70,9 +77,11 @@ public class ShowAllBookmarkFragment extends Fragment {
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
-		} else
+		} else if (cursor != null) {
 			Log.d("WEBVIEW",
 					"Cursor Count : ) " + String.valueOf(cursor.getCount()));
+			cursor.close();
+		}
 
 	}
 

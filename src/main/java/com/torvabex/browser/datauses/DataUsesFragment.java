@@ -167,6 +167,7 @@ public class DataUsesFragment extends Fragment {
 				dataUsageList.add(dataUsagePojo);
 				cur.moveToNext();
 			}
+			cur.close();
 			// Sorted before the current-session row is inserted, so that row stays on top even
 			// though its date text is not a date.
 			Collections.sort(dataUsageList, dataSort);
@@ -205,6 +206,8 @@ public class DataUsesFragment extends Fragment {
 					}
 				}
 			}
+			if (cursor != null)
+				cursor.close();
 
 			// The total row reuses the item layout as a list header. It is added before
 			// setAdapter, which older Android versions require.

@@ -194,8 +194,9 @@ public class DBHelper {
                     value = mCursor.getString(1);
                 } while (mCursor.moveToNext());
             }
-            mCursor.close();
         }
+        if (mCursor != null)
+            mCursor.close();
         return value;
     }
 
@@ -234,22 +235,21 @@ public class DBHelper {
     public void addBlockURL(JSONObject _jsonObj) throws JSONException {
         pDialog.dismiss();
         try {
+            // Begun first, so that every exit through finally has a transaction to end. The
+            // delete below is part of it: a reply that fails midway leaves the stored list as it
+            // was.
+            db.beginTransaction();
             // Expects {"blockList":{"URL":[...],"id":[...]}} with both arrays index-paired. A
             // missing key throws JSONException to the caller.
             JSONObject jsonObject = _jsonObj.getJSONObject("blockList");
             //extract the url and id arrays
             JSONArray json = jsonObject.getJSONArray("URL");
             // If id is shorter than URL, getString throws JSONException. That is not caught below,
-            // so the transaction ends unsuccessful and this batch of inserts is rolled back.
+            // so the transaction ends unsuccessful and the delete and inserts are rolled back.
             JSONArray json2 = jsonObject.getJSONArray("id");
 
             //delete all non-local urls from the database
             db.delete(DatabaseHelper.DATABASE_TABLE_BLOCKURL, DatabaseHelper.KEY_ISLOCAL + "=?", new String[]{"false"});
-
-
-            // This delete runs before the transaction starts, so it stays applied even if the
-            // inserts below are rolled back.
-            db.beginTransaction();
 
             for (int i = 0; i < json.length(); i++) {
                 try {
@@ -269,7 +269,8 @@ public class DBHelper {
 
                 }
             }
-            // Without this mark, endTransaction rolls back every insert made in the loop.
+            // Without this mark, endTransaction rolls back the delete and every insert made in the
+            // loop.
             db.setTransactionSuccessful();
 
 
@@ -395,6 +396,7 @@ public class DBHelper {
 
                 }
             }
+            c.close();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -424,6 +426,7 @@ public class DBHelper {
 
                 }
             }
+            c.close();
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -450,6 +453,7 @@ public class DBHelper {
             String sql = "select * from "+DatabaseHelper.DATABASE_TABLE_BLOCKADS_COUNT+" where "+DatabaseHelper.KEY_Datetime+" between datetime(?) and datetime(?)";
             Cursor c = db.rawQuery(sql, new String[]{String.valueOf(fromDateTime), String.valueOf(toDatetime)});
             a =c.getCount();
+            c.close();
 
         }   catch (SQLException e) {
             e.printStackTrace();

@@ -43,12 +43,18 @@ public class HistoryFragment extends Fragment {
         this.iOpenUrl = iOpenUrl;
     }
 
+    /** Used when the system recreates this list; onCreate then takes the current tab as iOpenUrl. */
+    public HistoryFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = this.getActivity().getSharedPreferences("mybrowser.amvrin.spf", Context.MODE_PRIVATE);
         // The database must be open before totalDataUsage, which reads from dbHelper.
         dbHelper= DBHelper.getInstance(this.getActivity()).open();
+        if (iOpenUrl == null)
+            iOpenUrl = (IOpenUrl) getFragmentManager().findFragmentByTag(TabUtility.getInstance().getCurrentFragmentTag());
 
         /** Data Usage Code starts here */
 
@@ -84,8 +90,9 @@ public class HistoryFragment extends Fragment {
             }
             cursor.close();
 
-        }else{
+        }else if(cursor!=null){
             Log.d("WEBVIEW","History Cursor Count : ) "+String.valueOf(cursor.getCount()));
+            cursor.close();
         }
     }
 

@@ -77,9 +77,9 @@ public class ListAllUrlFragment extends Fragment {
 					        
 				} while (c.moveToNext());
 		     }
-			
-			c.close();
 		}
+		if (c != null)
+			c.close();
 		
 		listview.setAdapter(new ListAllUrlAdapter(getActivity(), urlObjects));
 	}

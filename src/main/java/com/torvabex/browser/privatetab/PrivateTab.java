@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
@@ -86,7 +87,7 @@ public class PrivateTab extends Activity {
 		urlSearchView = (AutoCompleteTextView) findViewById(R.id.editTextUrl);
 		// Suggestions appear after one typed character.
 		urlSearchView.setThreshold(1);
-		urlSearchView.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		urlSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		urlSearchView.setOnKeyListener(new OnKeyListener() {
 
 			@Override
@@ -95,9 +96,10 @@ public class PrivateTab extends Activity {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_ENTER:
 					try {
-						// Returns true only when the search ran without a NullPointerException;
-						// otherwise the key passes on.
-						performSearch(urlSearchView.getText().toString());
+						// Returns true unless the search throws a NullPointerException, which
+						// lets the key pass on. Only the key down searches.
+						if (event.getAction() == KeyEvent.ACTION_DOWN)
+							performSearch(urlSearchView.getText().toString());
 						handled = true;
 					} catch (NullPointerException e) {
 						e.printStackTrace();
@@ -383,6 +385,7 @@ public class PrivateTab extends Activity {
 		// Clients are detached so no page callbacks reach the destroyed activity.
 		webView.setWebChromeClient(null);
 		webView.setWebViewClient(null);
+		webView.destroy();
 		finish();
 		Log.d("WEBVIEW", "PrivateTab OnDestroy");
 	}
@@ -421,15 +424,15 @@ public class PrivateTab extends Activity {
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			// Text that does not pass Patterns.WEB_URL after prefixing is appended as typed to the
-			// stored search engine prefix, Google's query URL by default.
+			// Text that does not pass Patterns.WEB_URL after prefixing is URL-encoded and appended
+			// to the stored search engine prefix, Google's query URL by default.
 			if (Patterns.WEB_URL.matcher(url).matches()) {
 				urlSearchView.setText(url);
 				webView.loadUrl(url);
 			} else {
 				String _spUrl = preferences.getString("searchEngineUrl",
 						"https://www.google.com/search?q=");
-				String _url = _spUrl + text;
+				String _url = _spUrl + Uri.encode(text);
 				urlSearchView.setText(_url);
 				webView.loadUrl(_url);
 			}

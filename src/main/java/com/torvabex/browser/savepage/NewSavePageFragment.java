@@ -69,7 +69,7 @@ public class NewSavePageFragment extends Fragment {
                 if (Utility.isConnectingToInternet(getActivity())) {
                     // Both title and URL fields must be non-empty before anything is downloaded.
                     if (title.getText().toString().length() > 0 && url.getText().length() > 0)
-                        new SavePageAsyncTask().execute(savePageUrl);
+                        new SavePageAsyncTask().execute(url.getText().toString());
                     else
                         Toast.makeText(getActivity(), "Nothing will be saved please enter title or url. ", Toast.LENGTH_SHORT).show();
                 } else {
@@ -129,13 +129,14 @@ public class NewSavePageFragment extends Fragment {
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
                 // Reads the whole response body into memory. With no charset in Content-Type,
-                // HttpClient falls back to ISO-8859-1.
-                savepageHtml = EntityUtils.toString(entity);
+                // it is read as UTF-8.
+                savepageHtml = EntityUtils.toString(entity, "UTF-8");
 
             } catch (IOException e) {
                 // On failure savepageHtml stays null, and onPostExecute shows "Try again".
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             return savepageHtml;
         }
 
@@ -151,7 +152,7 @@ public class NewSavePageFragment extends Fragment {
             // is UTF-8 on Android.
             byte[] bytearray = savepageHtml.getBytes(Charset.forName("UTF-8"));
             Log.e("saved page", bytearray.toString());
-            long isinserted = dbHelper.addSavePage(title.getText().toString(), savePageUrl, bytearray);
+            long isinserted = dbHelper.addSavePage(title.getText().toString(), url.getText().toString(), bytearray);
             // A return value of -1 is treated as a failed insert.
             if (isinserted != -1) {
                 Toast.makeText(getActivity(), "Page saved successfully", Toast.LENGTH_SHORT).show();

@@ -50,7 +50,8 @@ public class SavePageWebView extends Fragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        myWebView.loadData(html, "text/html", "UTF-8");
+        // With a base URL the markup is taken as it is, so "#" and "%" in it stay text.
+        myWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         myWebView.setWebViewClient(new WebViewClient() {
 
             // Links inside a saved page are not followed

@@ -53,9 +53,10 @@ public class ShowAllSavePageFragment extends Fragment {
                 } while (cursor.moveToNext());
             }
             cursor.close();
-        } else {
+        } else if (cursor != null) {
             Log.d("WEBVIEW", "Cursor Count : ) "
                     + String.valueOf(cursor.getCount()));
+            cursor.close();
         }
 
     }

@@ -63,6 +63,7 @@ public class AnalyticFragment extends Fragment {
 				domainList[i] = data.getString(1);
 				data.moveToNext();
 			}
+			data.close();
 			
 			adapter = new AnalyticAdapter(getActivity(), domainList, countArray);
 			listView.setAdapter(adapter);
