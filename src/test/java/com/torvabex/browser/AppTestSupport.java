@@ -25,7 +25,7 @@ public class AppTestSupport {
 
     /** Launches the manifest's launcher activity and lets its first transactions run. */
     public static MainActivity startMain() {
-        return startMain(launcherIntent());
+        return launchMain().get();
     }
 
     public static MainActivity startMain(Intent intent) {
@@ -33,14 +33,25 @@ public class AppTestSupport {
     }
 
     /** As startMain, keeping the controller for a recreation or a destroy. */
-    public static ActivityController<MainActivity> launchMain(Intent intent) {
+    public static ActivityController<MainActivity> launchMain() {
+        return launchMain(launcherIntent());
+    }
+
+    private static ActivityController<MainActivity> launchMain(Intent intent) {
         forgetDatabase();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller;
     }
 
-    public static Intent launcherIntent() {
+    /** Recreates the activity, as a configuration change does, and returns the new one. */
+    public static MainActivity recreate(ActivityController<MainActivity> controller) {
+        controller.recreate();
+        idle();
+        return controller.get();
+    }
+
+    private static Intent launcherIntent() {
         Context context = RuntimeEnvironment.getApplication();
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }

@@ -56,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -199,10 +198,7 @@ public class BrowsingTest {
 
     @Test
     public void recreatedActivityKeepsItsOneTabWhichStillTakesThePageName() {
-        ActivityController<MainActivity> controller = AppTestSupport.launchMain(AppTestSupport.launcherIntent());
-        controller.recreate();
-        AppTestSupport.idle();
-        activity = controller.get();
+        activity = AppTestSupport.recreate(AppTestSupport.launchMain());
         assertEquals(Arrays.asList("Home"), tabNames());
         assertTrue(allTabs().isHidden());
         page().getWebViewClient().onPageStarted(web(), "http://example.com/", null);

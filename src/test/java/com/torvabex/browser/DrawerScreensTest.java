@@ -94,7 +94,7 @@ public class DrawerScreensTest {
 
     @Before
     public void startApp() {
-        controller = AppTestSupport.launchMain(AppTestSupport.launcherIntent());
+        controller = AppTestSupport.launchMain();
         activity = controller.get();
         db = DBHelper.getInstance(activity).open();
         prefs = activity.getSharedPreferences("mybrowser.amvrin.spf", Context.MODE_PRIVATE);
@@ -162,7 +162,7 @@ public class DrawerScreensTest {
     public void usageSavedWhenTheActivityIsRecreatedIsNotSavedAgainAtItsEnd() {
         db.addHistory("Example", "http://www.example.com/", "example.com");
         sessionUsed(1.5);
-        controller.recreate();
+        AppTestSupport.recreate(controller);
         controller.pause().stop().destroy();
         assertEquals("1.5", db.getDataUsage(Utility.getDateTime()));
         assertEquals(1, count(db.getDataUsageHistory()));
@@ -393,13 +393,13 @@ public class DrawerScreensTest {
         db.addHistory("Old", "http://old.example/", "old.example");
         db.addBookmark("Kept", "http://kept.example/");
         AppTestSupport.drawerItem(activity, 6);
-        activity = recreate();
+        activity = AppTestSupport.recreate(controller);
         AppTestSupport.tap(view(screen(HistoryFragment.class), R.id.list_history), 0);
         assertEquals("http://old.example/", lastLoadedInTab());
 
         AppTestSupport.drawerItem(activity, 5);
         clickInDialog(R.id.btn_showbookmark);
-        activity = recreate();
+        activity = AppTestSupport.recreate(controller);
         AppTestSupport.tap(view(screen(ShowAllBookmarkFragment.class), R.id.list_sb), 0);
         assertEquals("http://kept.example/", lastLoadedInTab());
         assertTrue(AppTestSupport.currentTab(activity).isVisible());
@@ -565,12 +565,6 @@ public class DrawerScreensTest {
     /** Each row as the texts of these views, joined by spaces. */
     private static List<String> rows(ListView list, int... ids) {
         return rows(list, row -> Arrays.stream(ids).mapToObj(id -> text(row, id)).collect(Collectors.joining(" ")));
-    }
-
-    private MainActivity recreate() {
-        controller.recreate();
-        AppTestSupport.idle();
-        return controller.get();
     }
 
     private static int count(Cursor cursor) {
