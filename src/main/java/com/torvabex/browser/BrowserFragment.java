@@ -833,14 +833,14 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 		// and the title are "about:blank".
 		if (icon != null && !(TextUtils.equals("about:blank", site_url) && TextUtils.equals("about:blank", site__name))) {
 			try {
-				java.net.URL urls = new URL(site_url);
-				String host = urls.getHost().toString();
+				URL urls = new URL(site_url);
+				String host = urls.getHost();
 				String[] separated = host.split("\\."); // Splitting
 				StringBuilder _urlBuilder = new StringBuilder();
 				for (int i = 0; i < separated.length; i++) {
 					// The first label (e.g. "www") is dropped only when the host has more than two.
 					if (i != 0 || separated.length < 3) {
-						_urlBuilder.append(separated[i].toString());
+						_urlBuilder.append(separated[i]);
 						if (i < separated.length - 1) {
 							_urlBuilder.append(".");
 						}
@@ -952,7 +952,7 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
 
-		if (android.os.Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= 15) {
 			intent.setSelector(null);
 		}
 

@@ -382,7 +382,7 @@ public class MainActivity extends FragmentActivity {
 				ft.hide(frag);
 				// The back-stack entry name is only a label. onBackPressed pops with the default
 				// behaviour, not by name.
-				ft.addToBackStack((BrowserFragment.class.getName()));
+				ft.addToBackStack(BrowserFragment.class.getName());
 				ft.commit();
 				dialogOptBookmark.dismiss();
 			}
@@ -402,7 +402,7 @@ public class MainActivity extends FragmentActivity {
 				Fragment fragment = new ShowAllBookmarkFragment(frag);
 				ft.add(R.id.container, fragment);
 				ft.hide(frag);
-				ft.addToBackStack((BrowserFragment.class.getName()));
+				ft.addToBackStack(BrowserFragment.class.getName());
 				ft.commit();
 				dialogOptBookmark.dismiss();
 			}
@@ -436,7 +436,7 @@ public class MainActivity extends FragmentActivity {
 				fragment.setArguments(bundle);
 				ft.add(R.id.container, fragment);
 				ft.hide(frag);
-				ft.addToBackStack((BrowserFragment.class.getName()));
+				ft.addToBackStack(BrowserFragment.class.getName());
 				ft.commit();
 				dialogOptSavePage.dismiss();
 			}
@@ -454,7 +454,7 @@ public class MainActivity extends FragmentActivity {
 								.getCurrentFragmentTag());
 				ft.add(R.id.container, fragment, "ShowAllSavePageFragment");
 				ft.hide(frag);
-				ft.addToBackStack((BrowserFragment.class.getName()));
+				ft.addToBackStack(BrowserFragment.class.getName());
 				ft.commit();
 				dialogOptSavePage.dismiss();
 			}
@@ -472,7 +472,7 @@ public class MainActivity extends FragmentActivity {
 		Fragment fragment = new HistoryFragment(frag);
 		transaction.add(R.id.container, fragment);
 		transaction.hide(frag);
-		transaction.addToBackStack((BrowserFragment.class.getName()));
+		transaction.addToBackStack(BrowserFragment.class.getName());
 		transaction.commit();
 
 	}
@@ -487,7 +487,7 @@ public class MainActivity extends FragmentActivity {
 		Fragment fragment = new ListAllUrlFragment();
 		transaction.add(R.id.container, fragment);
 		transaction.hide(frag);
-		transaction.addToBackStack((BrowserFragment.class.getName()));
+		transaction.addToBackStack(BrowserFragment.class.getName());
 		transaction.commit();
 
 	}
@@ -605,7 +605,7 @@ public class MainActivity extends FragmentActivity {
 							}).show();
 				} else {
 					Toast.makeText(MainActivity.this,
-							"Please select at least one option".toString(), Toast.LENGTH_SHORT)
+							"Please select at least one option", Toast.LENGTH_SHORT)
 							.show();
 					// The positive button has already closed the dialog, so it is shown again to
 					// let the user pick an item.
@@ -832,12 +832,11 @@ public class MainActivity extends FragmentActivity {
 						Editor editor = preferences.edit();
 						// The button label is the only record of which action was offered. "Block"
 						// writes false (blocked) and "Unblock" writes true.
-						if (btnBlock.getText().equals(String.valueOf("Block"))) {
+						if (btnBlock.getText().equals("Block")) {
 							editor.putBoolean(urlBlockId, false);
 							editor.commit();
 
-						} else if (btnBlock.getText().equals(
-								String.valueOf("Unblock"))) {
+						} else if (btnBlock.getText().equals("Unblock")) {
 							editor.putBoolean(urlBlockId, true);
 							editor.commit();
 						}
@@ -873,7 +872,7 @@ public class MainActivity extends FragmentActivity {
 		Fragment fragment = new AnalyticDashboardFragment();
 		transaction.add(R.id.container, fragment);
 		transaction.hide(frag);
-		transaction.addToBackStack((BrowserFragment.class.getName()));
+		transaction.addToBackStack(BrowserFragment.class.getName());
 		transaction.commit();
 
 	}
@@ -889,7 +888,7 @@ public class MainActivity extends FragmentActivity {
 		Fragment fragment = new HelpExpandalbleFragment();
 		transaction.add(R.id.container, fragment);
 		transaction.hide(frag);
-		transaction.addToBackStack((BrowserFragment.class.getName()));
+		transaction.addToBackStack(BrowserFragment.class.getName());
 		transaction.commit();
 
 	}

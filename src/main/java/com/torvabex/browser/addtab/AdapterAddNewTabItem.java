@@ -110,11 +110,11 @@ public class AdapterAddNewTabItem extends BaseAdapter {
                 // Position indexes TabUtility's tag list, not tabList, so both lists must keep the
                 // same order.
                 FragmentTransaction mFragTransaction = manager.beginTransaction();
-                String tagFragment = ((Tabs) TabUtility.getInstance().getFragmentTag().get(position)).getTag();
+                String tagFragment = TabUtility.getInstance().getFragmentTag().get(position).getTag();
                 Log.d("tozeno", "fragment close tag : " + tagFragment);
                 // The fragment is looked up by tag before its entry is removed; removing first
                 // would shift later positions and close the wrong tab.
-                Fragment mFragment = manager.findFragmentByTag(((Tabs) TabUtility.getInstance().getFragmentTag().get(position)).getTag());
+                Fragment mFragment = manager.findFragmentByTag(TabUtility.getInstance().getFragmentTag().get(position).getTag());
                 mFragTransaction.remove(mFragment);
                 mFragTransaction.commit();
                 TabUtility.getInstance().removeFragmentTag(position);
@@ -128,7 +128,7 @@ public class AdapterAddNewTabItem extends BaseAdapter {
             public void onClick(View arg0) {
                 // Hides the fragment registered under TAG rather than the current tab.
                 String hideFragTag = AdapterAddNewTabItem.TAG;
-                String showFragTag = ((Tabs) TabUtility.getInstance().getFragmentTag().get(position)).getTag();
+                String showFragTag = TabUtility.getInstance().getFragmentTag().get(position).getTag();
                 // Switching to a tab unlocks the drawer again.
                 mDrawerLayout
                         .setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);

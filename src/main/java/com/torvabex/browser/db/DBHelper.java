@@ -172,7 +172,7 @@ public class DBHelper {
     }
 
     public Cursor getDataUsageByDate(String dateTime) {
-        return db.query(DatabaseHelper.DATABASE_TABLE_Datausage, null, DatabaseHelper.KEY_Datetime + "=?", new String[]{String.valueOf(dateTime)}, null, null, null);
+        return db.query(DatabaseHelper.DATABASE_TABLE_Datausage, null, DatabaseHelper.KEY_Datetime + "=?", new String[]{dateTime}, null, null, null);
     }
 
     public Cursor getDataUsageHistory() {
@@ -370,7 +370,7 @@ public class DBHelper {
         // CURRENT_TIMESTAMP stores, so BETWEEN compares as text and is inclusive. An unparseable
         // bound yields NULL and no rows.
         String sql = "select count(1) b,  "+DatabaseHelper.KEY_DOMAIN+" from "+DatabaseHelper.DATABASE_TABLE_MostViewed_Analytics+" where "+DatabaseHelper.KEY_Datetime+" between datetime(?) and datetime(?) group by "+DatabaseHelper.KEY_DOMAIN+" order by b desc limit "+count;
-        c = db.rawQuery(sql, new String[]{String.valueOf(fromDateTime), String.valueOf(toDatetime)});
+        c = db.rawQuery(sql, new String[]{fromDateTime, toDatetime});
 
         return c;
     }
@@ -413,7 +413,7 @@ public class DBHelper {
         String[] ourCourses;
         try {
             String sql = "select count(1) b,  " + DatabaseHelper.KEY_DOMAIN +" from " + DatabaseHelper.DATABASE_TABLE_MostViewed_Analytics +" where "+DatabaseHelper.KEY_Datetime+" between datetime(?) and datetime(?)" + " group by " + DatabaseHelper.KEY_DOMAIN + " order by b desc limit " + limit;
-            Cursor c = db.rawQuery(sql, new String[]{String.valueOf(fromDateTime), String.valueOf(toDatetime)});
+            Cursor c = db.rawQuery(sql, new String[]{fromDateTime, toDatetime});
             int courseCount = c.getCount();
             ourCourses = new String[courseCount];
             if (courseCount > 0)
@@ -451,7 +451,7 @@ public class DBHelper {
         int a=0;
         try {
             String sql = "select * from "+DatabaseHelper.DATABASE_TABLE_BLOCKADS_COUNT+" where "+DatabaseHelper.KEY_Datetime+" between datetime(?) and datetime(?)";
-            Cursor c = db.rawQuery(sql, new String[]{String.valueOf(fromDateTime), String.valueOf(toDatetime)});
+            Cursor c = db.rawQuery(sql, new String[]{fromDateTime, toDatetime});
             a =c.getCount();
             c.close();
 

@@ -137,7 +137,7 @@ public class CustomPrivateWebview extends WebView
 			case MotionEvent.ACTION_DOWN:
 				// A gesture that starts at or above the visible title edge goes to the title until
 				// UP or CANCEL, so the whole gesture reaches one target.
-				touchInTitleBar = me.getY() <= ((float) visibleTitleHeight());
+				touchInTitleBar = me.getY() <= visibleTitleHeight();
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
@@ -153,7 +153,7 @@ public class CustomPrivateWebview extends WebView
 			if (title != null)
 			{
 				// The scroll offset is added back so the event matches the title's position.
-				me.offsetLocation(0.0f, (float) getScrollY());
+				me.offsetLocation(0, getScrollY());
 				return title.dispatchTouchEvent(me);
 			}
 		}
@@ -165,7 +165,7 @@ public class CustomPrivateWebview extends WebView
 		{
 			offSetLoc = 0;
 		}
-		me.offsetLocation(0.0f, (float) (-offSetLoc));
+		me.offsetLocation(0, -offSetLoc);
 		return super.dispatchTouchEvent(me);
 	}
 
@@ -220,7 +220,7 @@ public class CustomPrivateWebview extends WebView
 			{
 				titleBarOffs = 0;
 			}
-			c.translate(0.0f, (float) titleBarOffs);
+			c.translate(0, titleBarOffs);
 		}
 		super.onDraw(c);
 		c.restore();

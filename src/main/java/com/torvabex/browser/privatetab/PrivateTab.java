@@ -319,8 +319,8 @@ public class PrivateTab extends Activity {
 				tanim = ObjectAnimator.ofFloat(
 						mQuickReturnView,
 						"y",
-						new float[] { mQuickReturnView.getTranslationY(),
-								expand ? 0.0f : -mQuickReturnHeight });
+						mQuickReturnView.getTranslationY(),
+						expand ? 0 : -mQuickReturnHeight);
 				tanim.setDuration(250);
 				tanim.addListener(new AnimatorListenerAdapter() {
 					// Scrolling carries on in RETURNING with mMinRawY chosen so onScroll's formula

@@ -48,7 +48,7 @@ public class XMLParseAsync {
             // runs.
             for (SearchText searchText : _searchTextList) {
                 UrlObject urlObject = new UrlObject();
-                urlObject.set_url(searchText.getName().toString());
+                urlObject.set_url(searchText.getName());
                 tempUrlObjects.add(urlObject);
             }
             iXmlParseCallback.notifyforAdapterDataChange();

@@ -42,8 +42,8 @@ public class DataMobileWifiFragment extends Fragment {
 		// Index 0 holds mobile usage and index 1 holds Wi-Fi usage.
 		double data[] = Utility.getSavedMobileWifiData(getActivity());
 		// Doubles are printed unrounded: 12.5 becomes "12.5 MB" and 3 becomes "3.0 MB".
-		String mobileData = String.valueOf(data[0] +" "+ "MB");
-		String wifiData = String.valueOf(data[1] +" "+ "MB");
+		String mobileData = data[0] + " MB";
+		String wifiData = data[1] + " MB";
 		
 		mobileDataUsageTv.setText(mobileData);
 		wifiDataUsageTv.setText(wifiData);
