@@ -164,8 +164,7 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView;
-		rootView = inflater.inflate(R.layout.fragment_main, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 		mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
 		frameLayout = (FrameLayout) rootView.findViewById(R.id.conatinerwebview);
 		myWebView = (CustomWebview) rootView.findViewById(R.id.bf_webView);
@@ -689,11 +688,9 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 						mState = STATE_RETURNING;
 						if (expand) {
 							rawY = mPlaceHolder.getTop() - scrollY;
-							mState = STATE_RETURNING;
 							mMinRawY = rawY - mQuickReturnHeight;
 						} else {
 							rawY = mPlaceHolder.getTop() - scrollY;
-							mState = STATE_RETURNING;
 							mMinRawY = rawY;
 						}
 
@@ -705,19 +702,18 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 	}
 
 	public void performSearch(String text) {
-		String s= text;
-		if (s.length() > 0) {
+		if (text.length() > 0) {
 			String url = "";
-			if (s.contains("https://")) {
-				url = s;
-			} else if (s.contains("http://")) {
-				url = s;
-			} else if (s.contains("www.")) {
-				url = "http://" + s;
-			} else if (Character.isDigit(s.charAt(0))) {
-				url = "http://" + s;
+			if (text.contains("https://")) {
+				url = text;
+			} else if (text.contains("http://")) {
+				url = text;
+			} else if (text.contains("www.")) {
+				url = "http://" + text;
+			} else if (Character.isDigit(text.charAt(0))) {
+				url = "http://" + text;
 			} else {
-				url = "http://" + s;
+				url = "http://" + text;
 			}
 			InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 					Context.INPUT_METHOD_SERVICE);

@@ -60,8 +60,7 @@ public class alertDialog {
 		}
 
 		// A null or empty OK label becomes "Ok", so a positive button is always present.
-		if (sOK == null
-				|| (sOK != null && sOK.equals(""))) {
+		if (sOK == null || sOK.equals("")) {
 			sOK = "Ok";
 		}
 		if (listenerOK != null) {
@@ -113,8 +112,6 @@ public class alertDialog {
 		if (items != null && listenerOK != null) {
 			bldr.setSingleChoiceItems(items, pos, listenerOK);
 		}
-		if (sOK != null && sOK != null && sOK.equals("")) {
-		}
 		AlertDialog dlg = bldr.create();
 		if (dlg != null) {
 			dlg.show();
@@ -132,8 +129,7 @@ public class alertDialog {
 		if (sTitle != null) {
 			bldr.setTitle(sTitle);
 		}
-		if (sOK == null
-				|| (sOK != null && sOK.equals(""))) {
+		if (sOK == null || sOK.equals("")) {
 			sOK = "Ok";
 		}
 		if (view != null) {

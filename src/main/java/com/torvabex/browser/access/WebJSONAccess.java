@@ -19,12 +19,9 @@ public class WebJSONAccess extends AsyncTask<JSONObject, JSONObject, JSONObject>
 
     @Override
     protected JSONObject doInBackground(JSONObject... obj) {
-        JSONObject jsonObject = null;
-
         JSONParser jsonParser = new JSONParser();
         // Only obj[0] is sent, so execute() needs at least one argument.
-        jsonObject = jsonParser.getJSONFromUrl(Url.url, obj[0]);
-        return jsonObject;
+        return jsonParser.getJSONFromUrl(Url.url, obj[0]);
     }
 
     @Override

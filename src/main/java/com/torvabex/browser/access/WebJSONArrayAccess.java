@@ -27,12 +27,9 @@ public class WebJSONArrayAccess extends AsyncTask<JSONObject, JSONArray, JSONArr
 
     @Override
     protected JSONArray doInBackground(JSONObject... obj) {
-        JSONArray jsonArray = null;
-
         JSONParser jsonParser = new JSONParser();
         // Only obj[0] is sent, so execute() needs at least one argument.
-        jsonArray = jsonParser.getJSONArrayFromUrl(Url.url, obj[0]);
-        return jsonArray;
+        return jsonParser.getJSONArrayFromUrl(Url.url, obj[0]);
     }
 
     @Override

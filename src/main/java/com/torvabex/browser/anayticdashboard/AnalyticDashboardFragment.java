@@ -25,8 +25,7 @@ public class AnalyticDashboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_analyticdashboard, container, false);
         TextView tv = (TextView) v.findViewById(R.id.header_text);
-        String headerText = "Analytic Dashboard";
-        tv.setText(headerText);
+        tv.setText("Analytic Dashboard");
         ViewPager vpPager = (ViewPager) v.findViewById(R.id.ad_vpPager);
         // The tab strip sits inside the pager, so it is looked up through vpPager.
         PagerTabStrip pagerTabStrip = (PagerTabStrip) vpPager.findViewById(R.id.ad_pager_header);

@@ -34,26 +34,21 @@ public class AnalyticDashboardPagerAdapter extends FragmentPagerAdapter {
     // Returns the fragment to display for that page
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = null;
         // Positions outside 0 to 3 return null; getCount keeps the pager inside that range.
         switch (position) {
             case 0:
-                fragment = MostVisitedFragment.newInstance();
-                return fragment;
+                return MostVisitedFragment.newInstance();
 
             case 1:
-                fragment = AnalyticFragment.newInstance();
-                return fragment;
+                return AnalyticFragment.newInstance();
 
             case 2:
-                fragment = MostBlockAdsFragment.newInstance();
-                return fragment;
+                return MostBlockAdsFragment.newInstance();
 
             case 3:
-                fragment = DataMobileWifiFragment.newInstance();
-                return fragment;
+                return DataMobileWifiFragment.newInstance();
         }
-        return fragment;
+        return null;
 
     }
 

@@ -74,8 +74,7 @@ public class AdapterBlockUnblock extends ArrayAdapter<String> implements Filtera
         viewHolder.tv_url.setText(tempUrlObjects.get(position).get_url());
         viewHolder.tv_url.setTag(tempUrlObjects.get(position).get_UrlId());
         // The url id is the preference key; a missing key counts as false.
-        Boolean bool = preferences.getBoolean(tempUrlObjects.get(position).get_UrlId(), false);
-        if (bool == true) {
+        if (preferences.getBoolean(tempUrlObjects.get(position).get_UrlId(), false)) {
             viewHolder.tv_url.setTextColor(Color.RED);
         } else {
             // A recycled row may still be red from the url it showed before.

@@ -103,11 +103,9 @@ public class NewBookmarkFragment extends Fragment {
 		Log.d("WEBVIEW", "bookmarkUrl: " + bookmarkUrl);
 
 		dbHelper = DBHelper.getInstance(getActivity()).open();
-		long res;
-
 		// Stores the edited title and URL. A result of -1 means the insert failed, and the form
 		// stays open.
-		res = dbHelper.addBookmark(title.getText().toString(), url.getText().toString());
+		long res = dbHelper.addBookmark(title.getText().toString(), url.getText().toString());
 		if (res != -1) {
 			Toast.makeText(getActivity(), "Bookmark added successfully",
 					Toast.LENGTH_SHORT).show();

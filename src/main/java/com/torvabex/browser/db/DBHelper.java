@@ -89,10 +89,7 @@ public class DBHelper {
 
     //---retrieves all the bookmarks---
     public Cursor getAllBookmark() {
-        Cursor mCursor = db.query(DatabaseHelper.DATABASE_TABLE_Bookmark, null, null, null, null, null, null);
-        if (mCursor != null && mCursor.getCount() > 0) {
-        }
-        return mCursor;
+        return db.query(DatabaseHelper.DATABASE_TABLE_Bookmark, null, null, null, null, null, null);
 
     }
 
@@ -329,7 +326,7 @@ public class DBHelper {
 
                             // urls whose id is flagged in the preferences are skipped
                             String id = mCursor_id.getString(mCursor_id.getColumnIndex(DatabaseHelper.KEY_ROWID));
-                            if (sharedPreferences.getBoolean(id, false) == false) {
+                            if (!sharedPreferences.getBoolean(id, false)) {
                                 blockUrl.add(mCursor.getString(mCursor.getColumnIndex(DatabaseHelper.KEY_URL)));
                             }
 
@@ -359,20 +356,15 @@ public class DBHelper {
      * a negative value means no LIMIT in SQLite.
      */
     public  Cursor  getAnalyticData2(int count){
-        Cursor c;
         String sql = "select count(1) b,  "+DatabaseHelper.KEY_DOMAIN+" from "+DatabaseHelper.DATABASE_TABLE_MostViewed_Analytics+" group by "+DatabaseHelper.KEY_DOMAIN+" order by b desc limit "+count;
-        c = db.rawQuery(sql, null);
-        return c;
+        return db.rawQuery(sql, null);
     }
     public  Cursor  getAnalyticData2(int count,String fromDateTime,String toDatetime){
-        Cursor c;
         // datetime(?) normalises the bounds to "YYYY-MM-DD HH:MM:SS", the same form
         // CURRENT_TIMESTAMP stores, so BETWEEN compares as text and is inclusive. An unparseable
         // bound yields NULL and no rows.
         String sql = "select count(1) b,  "+DatabaseHelper.KEY_DOMAIN+" from "+DatabaseHelper.DATABASE_TABLE_MostViewed_Analytics+" where "+DatabaseHelper.KEY_Datetime+" between datetime(?) and datetime(?) group by "+DatabaseHelper.KEY_DOMAIN+" order by b desc limit "+count;
-        c = db.rawQuery(sql, new String[]{fromDateTime, toDatetime});
-
-        return c;
+        return db.rawQuery(sql, new String[]{fromDateTime, toDatetime});
     }
     /**
      * Top history domains for speed dial. Returns an empty array when history is empty, or null on

@@ -115,8 +115,7 @@ public class HistoryCustomAdapter extends BaseAdapter {
 
             // Strips the " MB" suffix before parsing. Any other format makes parseDouble throw
             // NumberFormatException.
-            String temp=cDataUsage.replace(" MB","");
-            double difference = Double.parseDouble(temp);
+            double difference = Double.parseDouble(cDataUsage.replace(" MB",""));
             // Values below 1 MB are shown in KB and truncated, so 0.5 MB becomes 512 KB.
             if(difference<1){
 

@@ -107,12 +107,11 @@ public class CustomPrivateWebview extends WebView
 	@Override
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY)
 	{
-		float tempVal = scrollY;
 		try
 		{
 			// The button shows past actionbar_hide_scroll_to and hides below 20. In between, its
 			// visibility is left as it was.
-			if (tempVal > ctx.getResources().getDimension(R.dimen.actionbar_hide_scroll_to))
+			if (scrollY > ctx.getResources().getDimension(R.dimen.actionbar_hide_scroll_to))
 			{
 				Utility.getGotoTopPrivateTabButton().setVisibility(View.VISIBLE);
 			}

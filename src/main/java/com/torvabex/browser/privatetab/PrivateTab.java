@@ -332,11 +332,9 @@ public class PrivateTab extends Activity {
 						mState = STATE_RETURNING;
 						if (expand) {
 							int rawY = mPlaceHolder.getTop() - scrollY;
-							mState = STATE_RETURNING;
 							mMinRawY = rawY - mQuickReturnHeight;
 						} else {
 							int rawY = mPlaceHolder.getTop() - scrollY;
-							mState = STATE_RETURNING;
 							mMinRawY = rawY;
 						}
 

@@ -23,8 +23,7 @@ import com.torvabex.browser.db.DBHelper;
 public class AnalyticFragment extends Fragment {
 
     public static AnalyticFragment newInstance() {
-        AnalyticFragment fragmentFirst = new AnalyticFragment();
-        return fragmentFirst;
+        return new AnalyticFragment();
     }
 
     private DBHelper dhHelpher;

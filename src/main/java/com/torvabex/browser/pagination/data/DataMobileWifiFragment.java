@@ -18,8 +18,7 @@ import com.torvabex.browser.util.Utility;
 public class DataMobileWifiFragment extends Fragment {
 	
     public static DataMobileWifiFragment newInstance() {
-		DataMobileWifiFragment fragmentFirst = new DataMobileWifiFragment();
-        return fragmentFirst;
+        return new DataMobileWifiFragment();
     }
 	
     private LinearLayout linearLayout;

@@ -24,8 +24,7 @@ import java.util.List;
 public class MostBlockAdsFragment extends Fragment {
 
     public static MostBlockAdsFragment newInstance() {
-    	MostBlockAdsFragment fragmentFirst = new MostBlockAdsFragment();
-        return fragmentFirst;
+        return new MostBlockAdsFragment();
     }
     
 	private ExpandableListView expListView;

@@ -1,6 +1,5 @@
 package com.torvabex.browser.pagination.mostvisited;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -40,8 +39,7 @@ public class MostVisitedFragment extends Fragment
 	 */
 	public static MostVisitedFragment newInstance()
 	{
-		MostVisitedFragment fragmentFirst = new MostVisitedFragment();
-		return fragmentFirst;
+		return new MostVisitedFragment();
 	}
 
 	public void onCreate(Bundle savedInstanceState)
@@ -76,8 +74,7 @@ public class MostVisitedFragment extends Fragment
 				toDate);
 
 		//Get different duration's headings
-		Resources res = getResources();
-		durationTitle = res.getStringArray(R.array.duration);
+		durationTitle = getResources().getStringArray(R.array.duration);
 
 		// Adding keys
 		_listDataHeader = Arrays.asList(durationTitle);
