@@ -208,7 +208,7 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 		// Pull-to-refresh stays off until the first search through performSearch turns it on.
 		mySwipeRefreshLayout.setEnabled(false);
 		// set the padding only for 19 and above
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Moves the refresh spinner to end 120px down.
 			mySwipeRefreshLayout.setProgressViewOffset(false, 0, 120);
 		}
@@ -948,7 +948,7 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
 
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			intent.setSelector(null);
 		}
 

@@ -1,6 +1,7 @@
 package com.torvabex.browser.datauses;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -65,7 +66,7 @@ public class DataUsesFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		dbHelper = DBHelper.getInstance(getActivity()).open();
-		preferences = getActivity().getSharedPreferences("mybrowser.amvrin.spf", 0);
+		preferences = getActivity().getSharedPreferences("mybrowser.amvrin.spf", Context.MODE_PRIVATE);
 		// Read in onCreate and consumed in onActivityCreated.
 		cur = dbHelper.getDataUsageHistory();
 		setHasOptionsMenu(true);

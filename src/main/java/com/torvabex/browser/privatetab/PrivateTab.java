@@ -80,8 +80,7 @@ public class PrivateTab extends Activity {
 		Log.d("WEBVIEW", "PrivateTab OnCreate");
 
 		setContentView(R.layout.privatetab);
-		// Mode 0 is MODE_PRIVATE.
-		preferences = getSharedPreferences("mybrowser.amvrin.spf", 0);
+		preferences = getSharedPreferences("mybrowser.amvrin.spf", Context.MODE_PRIVATE);
 
 		mQuickReturnView = findViewById(R.id.pt_webheader);
 		urlSearchView = (AutoCompleteTextView) findViewById(R.id.editTextUrl);
