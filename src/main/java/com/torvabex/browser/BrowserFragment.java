@@ -243,13 +243,13 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 				FragmentManager man = getFragmentManager();
-				FragmentTransaction tras = man.beginTransaction();
+				FragmentTransaction transaction = man.beginTransaction();
 				String tagToHide = TabUtility.getInstance().getCurrentFragmentTag();
 				// Hides the current tab and shows the tab list. The drawer is locked closed first
 				// so it can't be swiped open over the list.
-				tras.hide(man.findFragmentByTag(tagToHide));
-				tras.show(man.findFragmentByTag(AllTabsFragment.TAG));
-				tras.commit();
+				transaction.hide(man.findFragmentByTag(tagToHide));
+				transaction.show(man.findFragmentByTag(AllTabsFragment.TAG));
+				transaction.commit();
 			}
 		});
 
@@ -824,10 +824,10 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 		FileOutputStream fos;
 
 		String site_url = view.getUrl();
-		String site__name = view.getTitle();
+		String site_name = view.getTitle();
 		// Records nothing for an icon-less page. A blank page is skipped only when both the url
 		// and the title are "about:blank".
-		if (icon != null && !(TextUtils.equals("about:blank", site_url) && TextUtils.equals("about:blank", site__name))) {
+		if (icon != null && !(TextUtils.equals("about:blank", site_url) && TextUtils.equals("about:blank", site_name))) {
 			try {
 				URL urls = new URL(site_url);
 				String host = urls.getHost();
@@ -857,8 +857,8 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 
 				long imageSize = image_path.length();
 				DBHelper dbHelper = DBHelper.getInstance(getActivity()).open();
-				dbHelper.addHistory(site__name, site_url, _urlBuilder.toString());
-				dbHelper.addMostViewedandAnalytics(site__name, site_url, _urlBuilder.toString());
+				dbHelper.addHistory(site_name, site_url, _urlBuilder.toString());
+				dbHelper.addMostViewedandAnalytics(site_name, site_url, _urlBuilder.toString());
 
 				String name = Utility.getConnectNetworkName(getActivity());
 				Utility.saveMobileWifiData(getActivity(), name, Utility.getDataUsage(getActivity()));

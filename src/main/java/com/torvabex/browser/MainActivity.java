@@ -509,7 +509,7 @@ public class MainActivity extends FragmentActivity {
 
 	private void clearDataDialog() {
 		String[] items = { "History", "Bookmarks", "Saved Pages" };
-		final ArrayList<Integer> seletedItems = new ArrayList<Integer>();
+		final ArrayList<Integer> selectedItems = new ArrayList<Integer>();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Clear Data");
 		builder.setMultiChoiceItems(items, null,
@@ -521,10 +521,10 @@ public class MainActivity extends FragmentActivity {
 						if (isChecked) {
 							// If user select a item then add it in selected
 							// items
-							seletedItems.add(indexSelected);
-						} else if (seletedItems.contains(indexSelected)) {
+							selectedItems.add(indexSelected);
+						} else if (selectedItems.contains(indexSelected)) {
 							// Else if item is already in array then remove it
-							seletedItems
+							selectedItems
 									.remove(Integer.valueOf(indexSelected));
 						}
 					}
@@ -532,7 +532,7 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				if (seletedItems.size() > 0) {
+				if (selectedItems.size() > 0) {
 
 					AlertDialog.Builder confirmDialog = new AlertDialog.Builder(
 							MainActivity.this);
@@ -542,11 +542,11 @@ public class MainActivity extends FragmentActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									for (int i = 0; i < seletedItems.size(); i++) {
+									for (int i = 0; i < selectedItems.size(); i++) {
 
 										// Indexes follow the items array: 0 History, 1 Bookmarks,
 										// 2 Saved Pages.
-										if (seletedItems.get(i) == 0) {
+										if (selectedItems.get(i) == 0) {
 											File file = new File(
 													Utility.getImagePath(MainActivity.this));
 											Utility.deleteDirectory(file);
@@ -569,20 +569,20 @@ public class MainActivity extends FragmentActivity {
 													"previousdataUsage",
 													currentDataUsage);
 											editor.commit();
-										} else if (seletedItems.get(i) == 1) {
+										} else if (selectedItems.get(i) == 1) {
 											dbHelper
 													.deleteAllBookmark();
-										} else if (seletedItems.get(i) == 2) {
+										} else if (selectedItems.get(i) == 2) {
 											dbHelper
 													.deleteAllSavePage();
 										}
 									}
-									if (seletedItems.size() > 0) {
+									if (selectedItems.size() > 0) {
 										Toast.makeText(MainActivity.this,
 												"Data cleared successfully", Toast.LENGTH_SHORT)
 												.show();
 										//on clear data refresh screen in case history 
-										if (seletedItems.contains(0)) {
+										if (selectedItems.contains(0)) {
 											// Restarting the activity runs onDestroy and then a
 											// fresh onCreate, which rebuilds the tabs from
 											// scratch.
@@ -692,19 +692,19 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void removeUpdateInterval() {
-		AlarmManager MyAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
 		// Same target class and request code 0 as in setUpdateInterval, so this PendingIntent
 		// matches the scheduled one and cancel removes it.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				MainActivity.this, 0, intent, 0);
-		MyAlarmManager.cancel(pendingIntent);
+		alarmManager.cancel(pendingIntent);
 		Toast.makeText(MainActivity.this, "Update interval cancel",
 				Toast.LENGTH_SHORT).show();
 	}
 
 	private void setUpdateInterval(long time) {
-		AlarmManager MyAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
 		// FLAG_UPDATE_CURRENT keeps a single PendingIntent for AlarmReceiver. Choosing another
 		// interval replaces the alarm instead of adding a second one.
@@ -712,7 +712,7 @@ public class MainActivity extends FragmentActivity {
 				MainActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Starts at the current time, so the first broadcast fires right away and then repeats
 		// every time milliseconds. RTC_WAKEUP wakes the device for it.
-		MyAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis(), time, pendingIntent);
 		Toast.makeText(MainActivity.this, "Update interval set",
 				Toast.LENGTH_SHORT).show();
@@ -772,20 +772,20 @@ public class MainActivity extends FragmentActivity {
 
 		listurl.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				autoUrltv.setText(arg0.getItemAtPosition(arg2).toString());
+				autoUrltv.setText(parent.getItemAtPosition(position).toString());
 
 				int len = autoUrltv.getText().length();
 				autoUrltv.setSelection(len);
 
 				// Used only as a flag that a list row was chosen. It is a position in the possibly
 				// filtered list, not a database id.
-				selectedID = arg2;
+				selectedID = position;
 				// The row's tag carries the keyword id. That id doubles as the preference key for
 				// its block state.
-				urlBlockId = arg1.findViewById(R.id.lt_autocomplete_block)
+				urlBlockId = view.findViewById(R.id.lt_autocomplete_block)
 						.getTag().toString();
 				Log.d("WEBVIEW", "Block Url Select id :"+urlBlockId);
 				// Per-keyword preference: false means blocked, true means unblocked. A missing key
@@ -800,8 +800,8 @@ public class MainActivity extends FragmentActivity {
 
 		autoUrltv.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before,
+					int count) {
 				// Refilters the list on every keystroke so it shows only matching keywords.
 				adapter.getFilter().filter(cs);
 				// Typed text is a new keyword until a row is picked again; picking sets the text
@@ -810,12 +810,12 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 

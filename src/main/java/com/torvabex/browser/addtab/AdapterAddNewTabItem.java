@@ -69,16 +69,16 @@ public class AdapterAddNewTabItem extends BaseAdapter {
             // MainActivity.
             mDrawerLayout = (DrawerLayout) ((MainActivity) context).findViewById(R.id.drawer_layout);
             viewHolder.tv_title = (TextView) convertView.findViewById(R.id.lt_newtab_title);
-            viewHolder.tv_close = (ImageView) convertView.findViewById(R.id.lt_newtab_close);
+            viewHolder.img_close = (ImageView) convertView.findViewById(R.id.lt_newtab_close);
 
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.tv_title.setText(tabList.get(position).getTabName());
-        viewHolder.tv_close.setOnClickListener(new View.OnClickListener() {
+        viewHolder.img_close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // With fewer than two tabs, a replacement tab is added before closing so a browser
                 // fragment stays open. It is named "Home" when the count is zero and "New tab"
@@ -125,7 +125,7 @@ public class AdapterAddNewTabItem extends BaseAdapter {
         });
         viewHolder.tv_title.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Hides the fragment registered under TAG rather than the current tab.
                 String hideFragTag = AdapterAddNewTabItem.TAG;
                 String showFragTag = TabUtility.getInstance().getFragmentTag().get(position).getTag();
@@ -166,6 +166,6 @@ public class AdapterAddNewTabItem extends BaseAdapter {
 
     protected static class ViewHolder {
         protected TextView tv_title;
-        protected ImageView tv_close;
+        protected ImageView img_close;
     }
 }

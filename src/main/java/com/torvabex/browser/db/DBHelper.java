@@ -240,23 +240,23 @@ public class DBHelper {
             // missing key throws JSONException to the caller.
             JSONObject jsonObject = _jsonObj.getJSONObject("blockList");
             //extract the url and id arrays
-            JSONArray json = jsonObject.getJSONArray("URL");
+            JSONArray urls = jsonObject.getJSONArray("URL");
             // If id is shorter than URL, getString throws JSONException. That is not caught below,
             // so the transaction ends unsuccessful and the delete and inserts are rolled back.
-            JSONArray json2 = jsonObject.getJSONArray("id");
+            JSONArray ids = jsonObject.getJSONArray("id");
 
             //delete all non-local urls from the database
             db.delete(DatabaseHelper.DATABASE_TABLE_BLOCKURL, DatabaseHelper.KEY_ISLOCAL + "=?", new String[]{"false"});
 
-            for (int i = 0; i < json.length(); i++) {
+            for (int i = 0; i < urls.length(); i++) {
                 try {
-                    Log.v("DataBase WEBVIEW", json.getString(i) + "::" + json2.getString(i));
+                    Log.v("DataBase WEBVIEW", urls.getString(i) + "::" + ids.getString(i));
 
                     ContentValues initialValues = new ContentValues();
-                    initialValues.put(DatabaseHelper.KEY_URL, json.getString(i));
+                    initialValues.put(DatabaseHelper.KEY_URL, urls.getString(i));
                     // The server id becomes the primary key. A duplicate id makes that one insert
                     // fail, and the loop moves on to the next entry.
-                    initialValues.put(DatabaseHelper.KEY_ROWID, json2.getString(i));
+                    initialValues.put(DatabaseHelper.KEY_ROWID, ids.getString(i));
 
                     db.insert(DatabaseHelper.DATABASE_TABLE_BLOCKURL, null, initialValues);
 
@@ -372,18 +372,18 @@ public class DBHelper {
      */
     public SpeedDialDetail[] getSpeedDialUrls(int limit){
 
-        SpeedDialDetail[] ourCourses;
+        SpeedDialDetail[] speedDials;
         try {
             String sql = "select count(1) b,  " + DatabaseHelper.KEY_DOMAIN +","+ DatabaseHelper.KEY_NAME+ " from " + DatabaseHelper.DATABASE_TABLE_History + " group by " + DatabaseHelper.KEY_DOMAIN + " order by b desc limit " + limit;
             Cursor c = db.rawQuery(sql, null);
-            int courseCount = c.getCount();
-            ourCourses = new SpeedDialDetail[courseCount];
-            if (courseCount > 0)
+            int rowCount = c.getCount();
+            speedDials = new SpeedDialDetail[rowCount];
+            if (rowCount > 0)
             {
                 c.moveToFirst();
-                for (int i = 0; i < courseCount; i++)
+                for (int i = 0; i < rowCount; i++)
                 {
-                    ourCourses[i]= new SpeedDialDetail(c.getString(c.getColumnIndexOrThrow(DatabaseHelper.KEY_NAME)),c.getString(c.getColumnIndexOrThrow(DatabaseHelper.KEY_DOMAIN)));
+                    speedDials[i]= new SpeedDialDetail(c.getString(c.getColumnIndexOrThrow(DatabaseHelper.KEY_NAME)),c.getString(c.getColumnIndexOrThrow(DatabaseHelper.KEY_DOMAIN)));
                     c.moveToNext();
 
                 }
@@ -392,9 +392,9 @@ public class DBHelper {
         }
         catch (SQLException e) {
             e.printStackTrace();
-            ourCourses = null;
+            speedDials = null;
         }
-        return  ourCourses;
+        return  speedDials;
     }
     /**
      * Same ranking as getAnalyticData2 with a date range, but returns only the domain names in
@@ -402,18 +402,18 @@ public class DBHelper {
      */
     public String[] getMostSearchDomains2(int limit,String fromDateTime,String toDatetime){
 
-        String[] ourCourses;
+        String[] domains;
         try {
             String sql = "select count(1) b,  " + DatabaseHelper.KEY_DOMAIN +" from " + DatabaseHelper.DATABASE_TABLE_MostViewed_Analytics +" where "+DatabaseHelper.KEY_Datetime+" between datetime(?) and datetime(?)" + " group by " + DatabaseHelper.KEY_DOMAIN + " order by b desc limit " + limit;
             Cursor c = db.rawQuery(sql, new String[]{fromDateTime, toDatetime});
-            int courseCount = c.getCount();
-            ourCourses = new String[courseCount];
-            if (courseCount > 0)
+            int rowCount = c.getCount();
+            domains = new String[rowCount];
+            if (rowCount > 0)
             {
                 c.moveToFirst();
-                for (int i = 0; i < courseCount; i++)
+                for (int i = 0; i < rowCount; i++)
                 {
-                    ourCourses[i]= c.getString(c.getColumnIndexOrThrow(DatabaseHelper.KEY_DOMAIN));
+                    domains[i]= c.getString(c.getColumnIndexOrThrow(DatabaseHelper.KEY_DOMAIN));
                     c.moveToNext();
 
                 }
@@ -422,9 +422,9 @@ public class DBHelper {
         }
         catch (SQLException e) {
             e.printStackTrace();
-            ourCourses = null;
+            domains = null;
         }
-        return  ourCourses;
+        return  domains;
     }
     public long addblockAds(String name, String url) {
 
@@ -440,18 +440,18 @@ public class DBHelper {
      * Number of rows whose _datetime falls within the inclusive range. Returns 0 on SQLException.
      */
     public  int getMostBlockAds(String fromDateTime,String toDatetime){
-        int a=0;
+        int count=0;
         try {
             String sql = "select * from "+DatabaseHelper.DATABASE_TABLE_BLOCKADS_COUNT+" where "+DatabaseHelper.KEY_Datetime+" between datetime(?) and datetime(?)";
             Cursor c = db.rawQuery(sql, new String[]{fromDateTime, toDatetime});
-            a =c.getCount();
+            count =c.getCount();
             c.close();
 
         }   catch (SQLException e) {
             e.printStackTrace();
 
         }
-        return a;
+        return count;
     }
     public void insertDataMobileWifiData(String dataconnection, String date) {
         try {

@@ -124,8 +124,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (newVersion > oldVersion) {
             // Existing rows get '' as the domain, so they all group under one empty domain in the
             // speed dial query.
-            String CREATE_TABLE_History = "alter table " + DATABASE_TABLE_History + " add column " + KEY_DOMAIN + " text default ''";
-            db.execSQL(CREATE_TABLE_History);
+            String ALTER_TABLE_History = "alter table " + DATABASE_TABLE_History + " add column " + KEY_DOMAIN + " text default ''";
+            db.execSQL(ALTER_TABLE_History);
         }
 
     }

@@ -71,27 +71,27 @@ public class HistoryCustomAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        String adate=datetime.get(position);
+        String date=datetime.get(position);
 
         // The header decision only compares neighbours, so rows must arrive with equal dates next
         // to each other. Both branches set visibility because recycled rows keep the old state.
         if(position ==0){
 
             viewHolder.header.setVisibility(View.VISIBLE);
-            viewHolder.tv_headerDate.setText(adate);
+            viewHolder.tv_headerDate.setText(date);
 
         }else{
 
-            String preData=datetime.get(position-1);
+            String previousDate=datetime.get(position-1);
 
-            if(TextUtils.equals(adate, preData)){
+            if(TextUtils.equals(date, previousDate)){
 
                 viewHolder.header.setVisibility(View.GONE);
 
             }else{
 
                 viewHolder.header.setVisibility(View.VISIBLE);
-                viewHolder.tv_headerDate.setText(adate);
+                viewHolder.tv_headerDate.setText(date);
 
 
             }
@@ -107,11 +107,11 @@ public class HistoryCustomAdapter extends BaseAdapter {
 
         /** get the Data Usage based on date */
 
-        String d1=Utility.getDateTime();
+        String today=Utility.getDateTime();
 
         // Today's usage comes from the cDataUsage string passed in, for example "12.34 MB". Other
         // days read the stored value for that date.
-        if (TextUtils.equals(d1, adate)) {
+        if (TextUtils.equals(today, date)) {
 
             // Strips the " MB" suffix before parsing. Any other format makes parseDouble throw
             // NumberFormatException.
@@ -132,7 +132,7 @@ public class HistoryCustomAdapter extends BaseAdapter {
             else {
 
                 // Expects a plain number of MB for that date.
-                String dbDataUsage = DBHelper.getInstance(context).getDataUsage(adate);
+                String dbDataUsage = DBHelper.getInstance(context).getDataUsage(date);
 
                 double difference = Double.parseDouble(dbDataUsage);
                 if(difference<1){

@@ -125,7 +125,7 @@ public class PrivateTab extends Activity {
 		ptMenu = (ImageView) findViewById(R.id.pt_menu);
 		ptMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PopupMenu popup = new PopupMenu(PrivateTab.this, ptMenu);
 				popup.getMenuInflater().inflate(R.menu.privatetab_main,
 						popup.getMenu());

@@ -99,10 +99,10 @@ public class AdapterQuickSearchUrl extends ArrayAdapter<String> implements Filte
             FilterResults filterResults = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<UrlObject> filterList = new ArrayList<UrlObject>();
-                for (int filter = 0; filter < urlObjects.size(); filter++) {
-                    if ((filterList.size()) < 5 && urlObjects.get(filter).get_url().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                for (int i = 0; i < urlObjects.size(); i++) {
+                    if (filterList.size() < 5 && urlObjects.get(i).get_url().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         UrlObject urlObject = new UrlObject();
-                        urlObject.set_url(urlObjects.get(filter).get_url());
+                        urlObject.set_url(urlObjects.get(i).get_url());
                         filterList.add(urlObject);
                     }
                 }

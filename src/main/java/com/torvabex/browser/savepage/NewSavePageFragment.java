@@ -152,9 +152,9 @@ public class NewSavePageFragment extends Fragment {
             // is UTF-8 on Android.
             byte[] bytearray = savepageHtml.getBytes(Charset.forName("UTF-8"));
             Log.e("saved page", bytearray.toString());
-            long isinserted = dbHelper.addSavePage(title.getText().toString(), url.getText().toString(), bytearray);
+            long rowId = dbHelper.addSavePage(title.getText().toString(), url.getText().toString(), bytearray);
             // A return value of -1 is treated as a failed insert.
-            if (isinserted != -1) {
+            if (rowId != -1) {
                 Toast.makeText(getActivity(), "Page saved successfully", Toast.LENGTH_SHORT).show();
                 // The current tab's fragment is looked up before the back stack pops, so it can be
                 // shown again once this form is removed.

@@ -69,12 +69,12 @@ public class ShowAllSavePageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rooiew = inflater.inflate(R.layout.fragment_allsavepages, container, false);
-        listView = (ListView) rooiew.findViewById(R.id.list_savepages);
-        listView.setEmptyView(rooiew.findViewById(R.id.empty));
-        TextView header = (TextView) rooiew.findViewById(R.id.header_text);
+        View rootView = inflater.inflate(R.layout.fragment_allsavepages, container, false);
+        listView = (ListView) rootView.findViewById(R.id.list_savepages);
+        listView.setEmptyView(rootView.findViewById(R.id.empty));
+        TextView header = (TextView) rootView.findViewById(R.id.header_text);
         header.setText("All Saved Pages");
-        return rooiew;
+        return rootView;
     }
 
     @Override

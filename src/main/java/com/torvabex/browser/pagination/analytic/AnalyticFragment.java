@@ -26,7 +26,7 @@ public class AnalyticFragment extends Fragment {
         return new AnalyticFragment();
     }
 
-    private DBHelper dhHelpher;
+    private DBHelper dbHelper;
     private ListView listView;
     private AnalyticAdapter adapter;
 
@@ -47,8 +47,8 @@ public class AnalyticFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		dhHelpher = DBHelper.getInstance(getActivity());
-		Cursor data = dhHelpher.getAnalyticData2(10);
+		dbHelper = DBHelper.getInstance(getActivity());
+		Cursor data = dbHelper.getAnalyticData2(10);
 		// With a null cursor no adapter is set, but the click listener below is still attached.
 		if (data != null) {
 			int count = data.getCount();
