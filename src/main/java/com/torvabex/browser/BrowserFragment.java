@@ -619,9 +619,8 @@ public class BrowserFragment extends Fragment implements IOpenUrl, JSONCallBack 
 	// calls WebView.onPause()/onResume() through reflection, ignoring any failure
 	private void toggleWebViewState(boolean pause) {
 		try {
-			View view = myWebView;
 			Class.forName("android.webkit.WebView").getMethod(pause ? "onPause" : "onResume", (Class[]) null)
-					.invoke(view, (Object[]) null);
+					.invoke(myWebView, (Object[]) null);
 		} catch (Exception e) {
 		}
 	}

@@ -964,9 +964,7 @@ public class MainActivity extends FragmentActivity {
 		double _currentDataUsage = Double.parseDouble(currentDataUsage);
 		double _preDataUsage = Double.parseDouble(preDataUsage);
 		double difference = _currentDataUsage - _preDataUsage;
-		Log.v("Tozeno",
-				new StringBuilder().append(" Different====")
-						.append(difference).toString());
+		Log.v("Tozeno", " Different====" + difference);
 
 		String tDataUsage = dbHelper.getDataUsage(Utility.getDateTime());
 		double _ttlDataUsage = Double.parseDouble(tDataUsage);
@@ -980,8 +978,7 @@ public class MainActivity extends FragmentActivity {
 		// Usage is written only while at least one history row exists. After history is cleared,
 		// nothing is recorded until new history appears.
 		if (cursor != null && cursor.getCount() > 0) {
-			Log.v("WEBVIEW", new StringBuilder().append("Save DATA USAGE in DB: ")
-					.append(totalMB).toString());
+			Log.v("WEBVIEW", "Save DATA USAGE in DB: " + totalMB);
 			// Only a positive difference gets a history row. Today's total is written even when
 			// the difference is zero or negative.
 			if(difference > 0.0){
